@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lib.common.SingletonCallBack;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -24,7 +25,7 @@ public class TXPush extends WXSDKEngine.DestroyableModule {
 
     private static TXPush instance;
     private Context context;
-    TXLivePusher _pusher;
+    static TXLivePusher _pusher;
     TXLivePushConfig _config;
     Integer _quality;
     Boolean _adjustBitrate;

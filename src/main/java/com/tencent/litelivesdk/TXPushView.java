@@ -120,8 +120,11 @@ public class TXPushView extends WXComponent<TXCloudVideoView> implements ITXLive
     @WXComponentProp(name = "pauseImg")
     public void setPauseImg(String pauseImg) {
         this._pauseImg = pauseImg;
-        // Passes null, so the stored _pauseImg is not used as the pause image.
-        mPushConfig.setPauseImg(null);
+        try {
+            mPushConfig.setPauseImg(BitmapFactory.decodeStream(getContext().getAssets().open(_pauseImg)));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         TXPush.getInstance().getPusher(getContext()).setConfig(mPushConfig);
     }
 
