@@ -874,6 +874,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
                                            String[] permissions, int[] grantResults){
         switch (requestCode) {
             case RESULT_CODE_STARTCAMERA: {
+                ismIsRequestVideoFinish = true;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { // success
                     TRTCCloud.sharedInstance(getContext()).startLocalPreview(true, getHostView());
                     if (mNeedAudio) {

@@ -170,6 +170,17 @@ public class TXPlayViewTest {
         w.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertSame(w.getHostView(), TRTCCloud.sharedInstance(activity).getLocalView());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        // a refused camera is not asked again once the microphone has answered
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        TXPlayView x = create();
+        x.setEnableLocalPreview(true);
+        x.setEnableLocalAudio(true);
+        x.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest audio = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, audio.requestedPermissions[0]);
+        x.onRequestPermissionsResult(audio.requestCode, audio.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(audio, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
