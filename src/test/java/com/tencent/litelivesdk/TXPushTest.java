@@ -18,6 +18,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.tencent.cloud.MixStreamServer;
+import com.tencent.rtmp.TXLiveBase;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.utils.TCUtils;
 
@@ -158,6 +159,13 @@ public class TXPushTest {
         } finally {
             refusing.stop(0);
         }
+    }
+
+    @Test
+    public void setLicenceHandsUrlAndKeyToTheSdk() {
+        module.setLicence(JSON.parseObject("{\"licenceURL\":\"https://l/p.licence\",\"key\":\"k\"}"));
+        assertEquals("https://l/p.licence", TXLiveBase.getInstance().licenceUrl);
+        assertEquals("k", TXLiveBase.getInstance().licenceKey);
     }
 
     @Test

@@ -118,6 +118,26 @@ public class TXPushViewTest {
     }
 
     @Test
+    public void controlsReachTheSharedPusher() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        view.startPreview();
+        assertSame(view.getHostView(), pusher().previewView);
+        view.setTel("rtmp://h/live/v");
+        view.startPushUrl(callback);
+        view.pausePush();
+        assertTrue(pusher().paused);
+        view.resumePush();
+        assertFalse(pusher().paused);
+        view.toggleTorch();
+        assertTrue(pusher().torch);
+        view.toggleTorch();
+        assertFalse(pusher().torch);
+        view.stopPush();
+        assertFalse(pusher().isPushing());
+        assertFalse(pusher().previewing);
+    }
+
+    @Test
     public void snapshotSavesAPngOnlyWhilePushing() throws Exception {
         view.snapshot(callback);
         assertEquals("截图失败，请先发起推流", ((JSONObject) answers.poll(5, TimeUnit.SECONDS)).getString("msg"));

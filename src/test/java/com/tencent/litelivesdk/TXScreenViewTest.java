@@ -100,6 +100,15 @@ public class TXScreenViewTest {
         view.startScreen(JSON.parseObject("{\"audio\":1,\"video\":0}"), callback);
         assertPushedScreen(false);
         assertEquals(0, floatingWindows());
+
+        view.pausePusher();
+        assertTrue(pusher().paused);
+        view.resumePusher();
+        assertFalse(pusher().paused);
+        view.stopScreen();
+        assertFalse(pusher().isPushing());
+        assertFalse(pusher().screenCapture);
+        assertNull(pusher().listener);
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.tencent.liteav.demo.videoediter.TCVideoPreprocessActivity;
 import com.tencent.liteav.demo.videojoiner.TCVideoJoinChooseActivity;
 import com.tencent.liteav.demo.videorecord.TCVideoRecordActivity;
 import com.tencent.liteav.demo.videouploader.videopublish.TCVideoPublishActivity;
+import com.tencent.ugc.TXUGCBase;
 import com.tencent.ugc.TXUGCRecorder;
 
 import org.junit.Before;
@@ -102,6 +103,13 @@ public class TXVideoModuleTest {
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         assertEquals("video/*", request.getType());
         shadowOf(chooser).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void setLicenceHandsUrlAndKeyToTheSdk() {
+        module.setLicence(JSONObject.parseObject("{\"licenceURL\":\"https://l/v.licence\",\"key\":\"k\"}"));
+        assertEquals("https://l/v.licence", TXUGCBase.getInstance().licenceUrl);
+        assertEquals("k", TXUGCBase.getInstance().licenceKey);
     }
 
     @Test

@@ -184,6 +184,29 @@ public class TXPlayViewTest {
     }
 
     @Test
+    public void viewAndEncoderPropsReachTheRoom() {
+        TXPlayView v = joined("sig-a");
+        TRTCCloud cloud = TRTCCloud.sharedInstance(activity);
+        v.setRemoteUserId("b");
+        assertSame(v.getHostView(), cloud.getRemoteViews().get("b"));
+        v.stopRemoteView("b");
+        assertNull(cloud.getRemoteViews().get("b"));
+        v.setRemoteSubStreamModel(1);
+        v.setRemoteSubStreamUserId("c");
+        assertSame(v.getHostView(), cloud.getSubStreamViews().get("c"));
+        assertEquals(Integer.valueOf(1), cloud.getSubStreamFillModes().get("c"));
+        v.setVideoBitrate(900);
+        v.setVideoResolution(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_960_540);
+        assertEquals(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_960_540, cloud.getEncParam().videoResolution);
+        assertEquals(900, cloud.getEncParam().videoBitrate);
+        assertEquals(15, cloud.getEncParam().videoFps);
+        v.setMirror(true);
+        assertTrue(cloud.isMirror());
+        v.setVolumeEvaluation(300);
+        assertEquals(300, cloud.getVolumeInterval());
+    }
+
+    @Test
     public void cloudMixturesSetsMixLayoutForResolution() {
         TXPlayView v = joined("sig-a");
         v.setBizId(8888);
