@@ -113,8 +113,19 @@ public class TXScreenViewTest {
 
     @Test
     public void cameraScreenPushShowsTheFloatingCamera() {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
+        view.startScreen(JSON.parseObject("{\"video\":1}"), callback);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertEquals(0, floatingWindows());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        view.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertPushedScreen(true);
+        assertEquals(1, floatingWindows());
+
+        answers.clear();
         view.startScreen(JSON.parseObject("{\"video\":1}"), callback);
         assertPushedScreen(true);
         assertEquals(1, floatingWindows());
