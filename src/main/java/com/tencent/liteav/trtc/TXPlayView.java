@@ -26,6 +26,7 @@ import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     private Integer _appId;
     private Integer _roomId;
     private String _appKey;
-    private Integer _bizId;
+    private Integer _bizId = 0;
     private Integer _role = TRTCCloudDef.TRTCRoleAnchor;
     private Integer _scene = TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL;
     private String _privateMapKey = "";
@@ -519,24 +520,36 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     @WXComponentProp(name = "beatyStyle")
     public void setBeatyStyle(Integer beatyStyle) {
         this._beatyStyle = beatyStyle;
+        if (_beatyStyle == null || _beauty == null || _whiteness == null || _ruddiness == null) {
+            return;
+        }
         TRTCCloud.sharedInstance(getContext()).setBeautyStyle(_beatyStyle, _beauty, _whiteness,_ruddiness);
     }
 
     @WXComponentProp(name = "beauty")
     public void setBeauty(Integer beauty) {
         this._beauty = beauty;
+        if (_beatyStyle == null || _beauty == null || _whiteness == null || _ruddiness == null) {
+            return;
+        }
         TRTCCloud.sharedInstance(getContext()).setBeautyStyle(_beatyStyle, _beauty, _whiteness,_ruddiness);
     }
 
     @WXComponentProp(name = "whiteness")
     public void setWhiteness(Integer whiteness) {
         this._whiteness = whiteness;
+        if (_beatyStyle == null || _beauty == null || _whiteness == null || _ruddiness == null) {
+            return;
+        }
         TRTCCloud.sharedInstance(getContext()).setBeautyStyle(_beatyStyle, _beauty, _whiteness,_ruddiness);
     }
 
     @WXComponentProp(name = "ruddiness")
     public void setRuddiness(Integer ruddiness) {
         this._ruddiness = ruddiness;
+        if (_beatyStyle == null || _beauty == null || _whiteness == null || _ruddiness == null) {
+            return;
+        }
         TRTCCloud.sharedInstance(getContext()).setBeautyStyle(_beatyStyle, _beauty, _whiteness,_ruddiness);
     }
 
@@ -592,7 +605,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     @WXComponentProp(name = "cloudMixtures")
     public void setCloudMixtures(String cloudMixtures) {
         _cloudMixtures = cloudMixtures;
-        if (!_cloudMixtures.equals("")) {
+        if (_cloudMixtures != null && !_cloudMixtures.equals("")) {
             updateCloudMixtureParams();
         }
     }
@@ -723,8 +736,8 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     public void setFilterFileName(String fileName) {
         this._filterFile = fileName;
         AssetManager assets = getContext().getAssets();
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(assets.open(fileName));
+        try (InputStream in = assets.open(fileName)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             TRTCCloud.sharedInstance(getContext()).setFilter(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -765,7 +778,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
         }
 
         if (attrs.containsKey("appId")) {
-            this._appId = (Integer) attrs.get("appId");
+            this._appId = Integer.parseInt((String)attrs.get("appId"));
         }
         if (attrs.containsKey("appKey")) {
             this._appKey = (String) attrs.get("appKey");
@@ -872,10 +885,11 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults){
+        mIsRequest = false;
         switch (requestCode) {
             case RESULT_CODE_STARTCAMERA: {
                 ismIsRequestVideoFinish = true;
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { // success
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // success
                     TRTCCloud.sharedInstance(getContext()).startLocalPreview(true, getHostView());
                     if (mNeedAudio) {
                         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && !mIsRequestAudioFinish) {
@@ -900,6 +914,9 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
             }
             case RESULT_CODE_STARTAUDIO:
                 mIsRequestAudioFinish = true;
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && Boolean.TRUE.equals(_enableLocalAudio)) {
+                    TRTCCloud.sharedInstance(getContext()).startLocalAudio();
+                }
                 if (mNeedVideo) {
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && !ismIsRequestVideoFinish) {
                         String[] permissions1 = new String[]{

@@ -109,6 +109,11 @@ public class TXPlayViewTest {
         v.leaveRoom();
         assertEquals(0, detail("onExitRoom").get("code"));
         assertNotSame(cloud, TRTCCloud.sharedInstance(activity));
+
+        // the page updates attributes as strings
+        v.updateAttrs(Map.<String, Object>of("appId", "1400000002", "roomId", "124"));
+        v.joinRoom();
+        assertEquals(1400000002, TRTCCloud.sharedInstance(activity).getParams().sdkAppId);
     }
 
     @Test
@@ -184,6 +189,22 @@ public class TXPlayViewTest {
     }
 
     @Test
+    public void audioEnabledAfterTheCameraAnswerAsksTheMicrophoneAndStartsOnceGranted() {
+        TXPlayView v = joined("sig-a");
+        v.setEnableLocalPreview(true);
+        ShadowActivity.PermissionsRequest camera = shadowOf(activity).getLastRequestedPermission();
+        v.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        v.setEnableLocalAudio(true);
+        ShadowActivity.PermissionsRequest audio = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, audio.requestedPermissions[0]);
+
+        events.clear();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        v.onRequestPermissionsResult(audio.requestCode, audio.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        detail("onMicDidReady");
+    }
+
+    @Test
     public void viewAndEncoderPropsReachTheRoom() {
         TXPlayView v = joined("sig-a");
         TRTCCloud cloud = TRTCCloud.sharedInstance(activity);
@@ -204,11 +225,20 @@ public class TXPlayViewTest {
         assertTrue(cloud.isMirror());
         v.setVolumeEvaluation(300);
         assertEquals(300, cloud.getVolumeInterval());
+        // beauty waits until all four values are set
+        v.setBeauty(5);
+        assertNull(cloud.getBeauty());
+        v.setBeatyStyle(1);
+        v.setWhiteness(3);
+        v.setRuddiness(2);
+        assertEquals("[1, 5, 3, 2]", java.util.Arrays.toString(cloud.getBeauty()));
     }
 
     @Test
     public void cloudMixturesSetsMixLayoutForResolution() {
         TXPlayView v = joined("sig-a");
+        v.setCloudMixtures("[{\"userId\":\"b\"}]");
+        assertEquals(0, TRTCCloud.sharedInstance(activity).getMixConfig().bizId);
         v.setBizId(8888);
         v.setVideoResolution(TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360);
         v.setCloudMixtures("[{\"userId\":\"b\"},{\"userId\":\"c\",\"x\":10,\"y\":20,\"w\":30,\"h\":40},{\"userId\":\"d\"},{\"userId\":\"e\"}]");
