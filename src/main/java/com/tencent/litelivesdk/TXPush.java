@@ -253,7 +253,7 @@ public class TXPush extends WXSDKEngine.DestroyableModule {
             if (reqBody == null) {
                 return;
             }
-            internalSendRequest(5, true, reqBody);
+            internalSendRequest(_retryCount, true, reqBody);
         }
 
         public void delPKVideoStream(String videoUrl) {
@@ -558,6 +558,6 @@ public class TXPush extends WXSDKEngine.DestroyableModule {
 
     @Override
     public void destroy() {
-
+        stopPush();
     }
 }

@@ -60,7 +60,7 @@ public class TXPushView extends WXComponent<TXCloudVideoView> implements ITXLive
     private String _pauseImg;
     private Boolean _touchFocus;
     private Boolean _enableZoom;
-    private Boolean _frontCamera;
+    private Boolean _frontCamera = true;
     private Boolean _toggle;
     Integer _quality;
     private Integer _homeOrientation;
@@ -120,8 +120,8 @@ public class TXPushView extends WXComponent<TXCloudVideoView> implements ITXLive
     @WXComponentProp(name = "pauseImg")
     public void setPauseImg(String pauseImg) {
         this._pauseImg = pauseImg;
-        try {
-            mPushConfig.setPauseImg(BitmapFactory.decodeStream(getContext().getAssets().open(_pauseImg)));
+        try (InputStream in = getContext().getAssets().open(_pauseImg)) {
+            mPushConfig.setPauseImg(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -150,13 +150,15 @@ public class TXPushView extends WXComponent<TXCloudVideoView> implements ITXLive
     }
 
     /**
-     * Each change of this prop switches the camera once, whatever the new value is. The stored
-     * _frontCamera therefore does not set which camera is in use.
+     * The pusher starts on the front camera; the camera is switched only when the prop asks for
+     * the other one.
      */
     @WXComponentProp(name = "frontCamera")
     public void setFrontCamera(Boolean frontCamera) {
+        if (!frontCamera.equals(_frontCamera)) {
+            TXPush.getInstance().getPusher(getContext()).switchCamera();
+        }
         this._frontCamera = frontCamera;
-        TXPush.getInstance().getPusher(getContext()).switchCamera();
     }
 
     @WXComponentProp(name = "homeOrientation")
@@ -214,10 +216,9 @@ public class TXPushView extends WXComponent<TXCloudVideoView> implements ITXLive
     public void setFilterFileName(String filterFile) {
         this._filterFile = filterFile;
         AssetManager am = getContext().getAssets();
-        try {
+        try (InputStream is = am.open(filterFile)) {
             // The name is opened as a path inside the app's assets. A missing file is logged and
             // the filter is left unchanged.
-            InputStream is = am.open(filterFile);
             Bitmap image = BitmapFactory.decodeStream(is);
             TXPush.getInstance().getPusher(getContext()).setFilter(image);
         } catch (IOException e) {
@@ -261,9 +262,9 @@ public class TXPushView extends WXComponent<TXCloudVideoView> implements ITXLive
     public void updateAttrs(Map<String, Object> attrs) {
         super.updateAttrs(attrs);
         if (attrs.containsKey("pauseFps")) {
-            this._pauseFps = (Integer) attrs.get("pauseFps");
+            this._pauseFps = Integer.parseInt((String) attrs.get("pauseFps"));
         } else if (attrs.containsKey("pauseTime")) {
-            this._pauseTime = (Integer) attrs.get("pauseTime");
+            this._pauseTime = Integer.parseInt((String) attrs.get("pauseTime"));
         } else if (attrs.containsKey("pauseImg")) {
             this._pauseImg = (String) attrs.get("pauseImg");
         } else if (attrs.containsKey("touchFocus")) {
@@ -398,11 +399,13 @@ public class TXPushView extends WXComponent<TXCloudVideoView> implements ITXLive
                 int quality = 100;
                 OutputStream stream = null;
                 String uuid = UUID.randomUUID().toString();
-                // Returns without invoking the callback when external storage is unavailable, so
-                // the script gets no reply in that case.
+                // When external storage is unavailable the script is told the snapshot failed.
                 File sdcardDir = getContext().getExternalFilesDir(null);
                 if (sdcardDir == null) {
                     Log.e(TAG, "sdcardDir is null");
+                    JSONObject js = new JSONObject();
+                    js.put("msg", "截图失败");
+                    jsFinalCallback.invokeAndKeepAlive(js);
                     return;
                 }
                 // A random UUID name keeps each snapshot in a new file and never overwrites an

@@ -90,8 +90,7 @@ public class TXScreenView extends WXComponent<TXCloudVideoView> implements ITXLi
         // stays unchanged and the error is only printed.
         _pauseImg = pauseImg;
         AssetManager assetManager = getContext().getAssets();
-        try {
-            InputStream inputStream = assetManager.open(_pauseImg);
+        try (InputStream inputStream = assetManager.open(_pauseImg)) {
             Bitmap bmp = BitmapFactory.decodeStream(inputStream);
             mPushConfig.setPauseImg(bmp);
             // The pusher is shared through TXPush, so the new config applies at once, even to a
@@ -239,9 +238,8 @@ public class TXScreenView extends WXComponent<TXCloudVideoView> implements ITXLi
         switch (requestCode){
             case RESULT_CODE_STARTCAMERA:
                 boolean hasCamera = false;
-                // grantResults can be empty when the permission dialog is cancelled, so indexing
-                // element 0 assumes a result was delivered.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults is empty when the permission dialog is cancelled; that counts as refused.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     hasCamera = true;
                 }
 
@@ -285,7 +283,7 @@ public class TXScreenView extends WXComponent<TXCloudVideoView> implements ITXLi
                 break;
             case RESULT_CODE_STARTAUDIO:
                 boolean hasAudio = false;
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     hasAudio = true;
                 }
                 if(hasAudio) {
@@ -378,8 +376,9 @@ public class TXScreenView extends WXComponent<TXCloudVideoView> implements ITXLi
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        // Stops the service started in initComponentHostView; the floating view is dismissed only
-        // when shown but always released.
+        // Stops the push and the service started in initComponentHostView; the floating view is
+        // dismissed only when shown but always released.
+        stopScreen();
         getContext().stopService(serviceIntent);
         if (mFloatingCameraView != null){
             if (mFloatingCameraView.isShown()) mFloatingCameraView.dismiss();

@@ -188,6 +188,12 @@ public class TXPushTest {
         assertFalse(pusher.isPushing());
         assertFalse(pusher.previewing);
         assertNull(pusher.listener);
+
+        // the page's module is destroyed: the push it left running stops
+        view.startPushUrl(callback);
+        module.destroy();
+        assertFalse(pusher.isPushing());
+        assertFalse(pusher.previewing);
     }
 
     @Test

@@ -157,6 +157,11 @@ public class TXPushViewTest {
 
     @Test
     public void propsReachThePusherAndItsConfig() throws Exception {
+        view.setFrontCamera(true);
+        assertTrue(pusher().frontCamera);
+        view.setFrontCamera(false);
+        assertFalse(pusher().frontCamera);
+
         view.setBeatyStyle(1);
         view.setBeauty(5);
         view.setWhiteness(3);

@@ -120,6 +120,12 @@ public class TXScreenViewTest {
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         assertEquals(0, floatingWindows());
 
+        // a cancelled dialog counts as refused: the screen is pushed without the camera
+        view.onRequestPermissionsResult(1, request.requestedPermissions, new int[0]);
+        assertPushedScreen(true);
+        assertEquals(0, floatingWindows());
+
+        answers.clear();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         view.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertPushedScreen(true);
