@@ -94,7 +94,7 @@ public class TXPushView extends WXComponent<TXCloudVideoView> implements ITXLive
     }
 
     @WXComponentProp(name = "url")
-    public void setTel(String url) {
+    public void setUrl(String url) {
         this._url = url;
     }
 

@@ -173,7 +173,7 @@ public class TXPushTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TXPushView view = new TXPushView(module.mWXSDKInstance, null, new BasicComponentData("1", "TXPushView", null));
         view.createView();
-        view.setTel("rtmp://h/live/v");
+        view.setUrl("rtmp://h/live/v");
         view.startPushUrl(callback);
         TXLivePusher pusher = TXPush.getInstance().getPusher(activity);
         assertTrue(pusher.isPushing());

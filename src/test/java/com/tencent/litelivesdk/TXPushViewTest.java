@@ -85,7 +85,7 @@ public class TXPushViewTest {
     @Test
     public void startPushUrlWithCameraPushesAndFiresTheEvent() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        view.setTel("  rtmp://h/live/v  ");
+        view.setUrl("  rtmp://h/live/v  ");
         assertEquals(0, view.startPushUrl(callback));
         assertEquals("{\"ret\":0}", answers.poll().toString());
         assertEquals("rtmp://h/live/v", pusher().url);
@@ -98,7 +98,7 @@ public class TXPushViewTest {
 
     @Test
     public void startPushUrlAsksForTheCameraAndGoesOnWithTheAnswer() {
-        view.setTel("rtmp://h/live/v");
+        view.setUrl("rtmp://h/live/v");
         assertEquals(-1, view.startPushUrl(callback));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
@@ -122,7 +122,7 @@ public class TXPushViewTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         view.startPreview();
         assertSame(view.getHostView(), pusher().previewView);
-        view.setTel("rtmp://h/live/v");
+        view.setUrl("rtmp://h/live/v");
         view.startPushUrl(callback);
         view.pausePush();
         assertTrue(pusher().paused);
@@ -143,7 +143,7 @@ public class TXPushViewTest {
         assertEquals("截图失败，请先发起推流", ((JSONObject) answers.poll(5, TimeUnit.SECONDS)).getString("msg"));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        view.setTel("rtmp://h/live/v");
+        view.setUrl("rtmp://h/live/v");
         view.startPushUrl(callback);
         answers.clear();
         view.snapshot(callback);
@@ -186,7 +186,7 @@ public class TXPushViewTest {
         view.setPauseImg("pause.png");
         assertEquals(4, pusher().config.pauseImg.getWidth());
 
-        view.setTel("ftp://x");
+        view.setUrl("ftp://x");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(-1, view.startPushUrl(callback));
         assertEquals("{\"ret\":-1}", answers.poll().toString());
