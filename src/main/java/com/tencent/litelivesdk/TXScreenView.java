@@ -140,8 +140,8 @@ public class TXScreenView extends WXComponent<TXCloudVideoView> implements ITXLi
         }
 
         if (video == 1) {
-            int track = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-            if (track != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 String[] PERMISSION_CAMERA = {Manifest.permission.CAMERA};
                 // Requires the component's context to be an Activity; the result arrives in
                 // onRequestPermissionsResult under RESULT_CODE_STARTCAMERA.
@@ -186,8 +186,8 @@ public class TXScreenView extends WXComponent<TXCloudVideoView> implements ITXLi
         // view depends on it.
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N || Settings.canDrawOverlays(getContext())) {
-                int track = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-                if (track == PackageManager.PERMISSION_GRANTED) {
+                int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+                if (cameraPermission == PackageManager.PERMISSION_GRANTED) {
                     if (!mFloatingCameraView.show()) return;
                     mInCamera = !mInCamera;
                 }
@@ -224,10 +224,10 @@ public class TXScreenView extends WXComponent<TXCloudVideoView> implements ITXLi
     }
 
     public boolean requestAudio() {
-        int track = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
-        if (track != PackageManager.PERMISSION_GRANTED) {
-            String[] PERMISSION_CAMERA = {Manifest.permission.RECORD_AUDIO};
-            ActivityCompat.requestPermissions((Activity) getContext(), PERMISSION_CAMERA, RESULT_CODE_STARTAUDIO);
+        int audioPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
+        if (audioPermission != PackageManager.PERMISSION_GRANTED) {
+            String[] PERMISSION_AUDIO = {Manifest.permission.RECORD_AUDIO};
+            ActivityCompat.requestPermissions((Activity) getContext(), PERMISSION_AUDIO, RESULT_CODE_STARTAUDIO);
             return false;
         }
         return true;
@@ -296,8 +296,8 @@ public class TXScreenView extends WXComponent<TXCloudVideoView> implements ITXLi
                 int video = mOptions.containsKey("video") ? mOptions.getInteger("video") : 0;
 
                 if (video == 1) {
-                    int track = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-                    if (track != PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                         String[] PERMISSION_CAMERA = {Manifest.permission.CAMERA};
                         ActivityCompat.requestPermissions((Activity) getContext(), PERMISSION_CAMERA, RESULT_CODE_STARTCAMERA);
                         return;
