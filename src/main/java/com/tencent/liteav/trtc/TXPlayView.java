@@ -74,10 +74,10 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
 
     private boolean mIsRequest = false;
     private boolean mIsRequestAudioFinish = false;
-    private boolean ismIsRequestVideoFinish = false;
+    private boolean mIsRequestVideoFinish = false;
     private boolean mNeedVideo = false;
     private boolean mNeedAudio = false;
-    private boolean _statuschange;
+    private boolean _statechange;
 
     private static final int RESULT_CODE_STARTCAMERA = 1;
     private static final int RESULT_CODE_STARTAUDIO = 2;
@@ -804,7 +804,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     public void addEvent(String eventName) {
         super.addEvent(eventName);
         if(eventName.equals("statechange")) {
-            _statuschange = true;
+            _statechange = true;
         }
     }
 
@@ -812,7 +812,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     public void removeEvent(String eventName) {
         super.removeEvent(eventName);
         if(eventName.equals("statechange")) {
-            _statuschange = false;
+            _statechange = false;
         }
     }
     //----------------------------------组件UI side api-----------------------------------------
@@ -888,25 +888,25 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
         mIsRequest = false;
         switch (requestCode) {
             case RESULT_CODE_STARTCAMERA: {
-                ismIsRequestVideoFinish = true;
+                mIsRequestVideoFinish = true;
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // success
                     TRTCCloud.sharedInstance(getContext()).startLocalPreview(true, getHostView());
                     if (mNeedAudio) {
                         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && !mIsRequestAudioFinish) {
-                            String[] permissions1 = new String[]{
+                            String[] audioPermissions = new String[]{
                                     Manifest.permission.RECORD_AUDIO
                             };
-                            ActivityCompat.requestPermissions(((Activity) this.getContext()), permissions1, RESULT_CODE_STARTAUDIO);
+                            ActivityCompat.requestPermissions(((Activity) this.getContext()), audioPermissions, RESULT_CODE_STARTAUDIO);
                         }
                     }
                 } else { // failure
                     Toast.makeText(getContext(), "请开启拍照权限", Toast.LENGTH_SHORT).show();
                     if (mNeedAudio) {
                         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && !mIsRequestAudioFinish) {
-                            String[] permissions1 = new String[]{
+                            String[] audioPermissions = new String[]{
                                     Manifest.permission.RECORD_AUDIO
                             };
-                            ActivityCompat.requestPermissions(((Activity) this.getContext()), permissions1, RESULT_CODE_STARTAUDIO);
+                            ActivityCompat.requestPermissions(((Activity) this.getContext()), audioPermissions, RESULT_CODE_STARTAUDIO);
                         }
                     }
                 }
@@ -918,11 +918,11 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
                     TRTCCloud.sharedInstance(getContext()).startLocalAudio();
                 }
                 if (mNeedVideo) {
-                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && !ismIsRequestVideoFinish) {
-                        String[] permissions1 = new String[]{
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && !mIsRequestVideoFinish) {
+                        String[] cameraPermissions = new String[]{
                                 Manifest.permission.CAMERA
                         };
-                        ActivityCompat.requestPermissions(((Activity) this.getContext()), permissions1, RESULT_CODE_STARTCAMERA);
+                        ActivityCompat.requestPermissions(((Activity) this.getContext()), cameraPermissions, RESULT_CODE_STARTCAMERA);
                     }
                 }
                 break;
