@@ -118,10 +118,6 @@ public class TXVideoModule extends WXSDKEngine.DestroyableModule {
             max = info.getIntValue("max");
         }
 
-        if (info.containsKey("max")) {
-            max = info.getIntValue("max");
-        }
-
 
         // Any quality other than these three, including an absent one, maps to -1, which selects
         // the custom branch below.
